@@ -190,7 +190,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     private void requestAppListExit() {
 
-        objAppListJSONParser.SelectAllApps(this, "app_link/link_aadharcard_to_mobile_exit", true);
+        objAppListJSONParser.SelectAllApps(this, Globals.exitstr, true);
     }
 
 

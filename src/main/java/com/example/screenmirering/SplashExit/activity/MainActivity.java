@@ -222,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
         Log.e("Low_Memory","SplashActivity low memory jordan");
     }
     private void bindview() {
+        rvApplist = (RecyclerView) findViewById(R.id.rvApplist);
+        setRecyclerviewLayout();
         iv_start = (ImageView) findViewById(R.id.iv_start);
         iv_start.setOnClickListener(this);
         iv_rate = (ImageView) findViewById(R.id.iv_rate);
