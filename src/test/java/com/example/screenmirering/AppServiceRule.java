@@ -3,6 +3,9 @@ package com.example.screenmirering;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import appservice.AppService;
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stand-in app service on a free port with a fresh data folder, points Globals.strURL at
@@ -59,6 +64,14 @@ public class AppServiceRule extends TemporaryFolder {
 
     public static String link(String name) {
         return "market://details?id=app." + name.toLowerCase();
+    }
+
+    /** Starts the activity and has Android tell it the connectivity, as it does on each resume. */
+    public static <T extends Activity> T start(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, as replies from the service come in. */

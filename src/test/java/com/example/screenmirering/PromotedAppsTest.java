@@ -1,6 +1,7 @@
 package com.example.screenmirering;
 
 import static com.example.screenmirering.AppServiceRule.link;
+import static com.example.screenmirering.AppServiceRule.start;
 import static com.example.screenmirering.AppServiceRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,14 +40,6 @@ public class PromotedAppsTest {
     public AppServiceRule appService = new AppServiceRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Starts the activity and has Android tell it the connectivity, as it does on each resume. */
-    private <T extends Activity> T start(Class<T> activityClass) {
-        T activity = Robolectric.buildActivity(activityClass).setup().get();
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     private void goOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

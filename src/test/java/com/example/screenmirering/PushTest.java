@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -92,9 +91,7 @@ public class PushTest {
     @Test
     public void aFailedSendFromTheHomeScreenLeavesTheTokenFlagUnset() throws Exception {
         appService.service.stop();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppServiceRule.start(MainActivity.class);
         register();
         assertFalse(Globals.getPrefBoolean(app, Globals.TOKEN));
     }
