@@ -21,7 +21,7 @@ public class Globals {
     public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
     public static final String TOKEN = "token";
     public static String APP_ID = "82";
-    public static String strURL = "http://appservice.example/app/service/";
+    public static String strURL = "https://appservice.example/app/service/";
     public static String splashstr = "app_link/photography_app_studio_splash";
     public static String exitstr = "app_link/photography_app_studio_exit";
     
