@@ -23,6 +23,8 @@ import com.example.screenmirering.SplashExit.gcm.RegistrationIntentService;
 import com.example.screenmirering.SplashExit.global.Globals;
 import com.google.android.gms.iid.InstanceID;
 
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,22 @@ public class PushTest {
         assertTrue(next.getBooleanExtra("isSend", false));
         Robolectric.buildIntentService(NotificationService.class, next).create().handleIntent();
         assertEquals(AppServiceRule.link("Beta"), tap(0));
+    }
+
+    @Test
+    public void messagesAfterAProcessRestartKeepTheQueueAndOpenTheirOwnLinks() throws Exception {
+        MyGcmListenerService.notificationCount = 1;
+        receive(push("high", apps("Alpha")));
+        receive(push("normal", apps("Alpha")));
+        // A restart empties the static state; the notifications stay.
+        MyGcmListenerService.notificationCount = 1;
+        MyGcmListenerService.listGcmModels = new ArrayList<>();
+        receive(push("high", apps("Beta")));
+        receive(push("normal", apps("Beta")));
+
+        assertEquals(AppServiceRule.link("Beta"), tap(1));
+        assertEquals(AppServiceRule.link("Alpha"), tap(0));
+        assertTrue(Globals.getPrefString(app, "GCMList").contains("Beta"));
     }
 
     @Test

@@ -19,9 +19,11 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 
@@ -37,7 +39,8 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     public static int notificationCount = 1;
     /**
-     * Shared with NotificationService, which replaces it with the copy stored in preferences.
+     * Shared with NotificationService, which replaces it with the copy stored in preferences. A
+     * queued message loads that copy when the list is empty.
      */
     public static ArrayList<GCMModel> listGcmModels = new ArrayList<>();
 
@@ -78,6 +81,10 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 if (data.getString("apps") != null && !data.getString("apps").equals("")) {
                     try {
+                        // A fresh process starts with an empty list: the stored queue comes first.
+                        if (listGcmModels.isEmpty() && !Globals.getPrefString(this, "GCMList").equals("")) {
+                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                        }
                         JSONArray jsonarr = new JSONArray(data.getString("apps"));
 
                         if (jsonarr.length() > 0) {
@@ -138,7 +145,7 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.putExtra("priority", gcmModel.getPriority());
         intent.putExtra("playlink", gcmModel.getPlaylink());
 
-        PendingIntent pIntent = PendingIntent.getService(this, gcmModel.getPriority(), intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getService(this, gcmModel.getPriority(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -163,7 +170,11 @@ public class MyGcmListenerService extends GcmListenerService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
