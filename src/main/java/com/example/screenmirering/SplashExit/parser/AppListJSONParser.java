@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class AppListJSONParser {
     
     AppListListener objAppListListener;
+    private static RequestQueue queue;
     
     /**
      * Copies application_name, application_link and icon_link from each element into an AppList,
@@ -54,8 +55,10 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String name, final boolean isExit) {
         try {
-            // Builds a new request queue on every call.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One queue serves every call, so no call leaves dispatcher threads of its own behind.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = Globals.strURL + name + "/" + Globals.APP_ID;
             JSONObject jsonObject_ = new JSONObject();
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, jsonObject_, new Response.Listener<JSONObject>() {
