@@ -82,8 +82,9 @@ public class MyGcmListenerService extends GcmListenerService {
                 if (data.getString("apps") != null && !data.getString("apps").equals("")) {
                     try {
                         // A fresh process starts with an empty list: the stored queue comes first.
-                        if (listGcmModels.isEmpty() && !Globals.getPrefString(this, "GCMList").equals("")) {
-                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                        String storedList = Globals.getPrefString(this, "GCMList");
+                        if (listGcmModels.isEmpty() && !storedList.equals("")) {
+                            listGcmModels.addAll(Arrays.asList(new Gson().fromJson(storedList, GCMModel[].class)));
                         }
                         JSONArray jsonarr = new JSONArray(data.getString("apps"));
 
