@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class TokenJSONParser {
 
     TokenListener objTokenListener;
+    private static RequestQueue queue;
 
     /**
      * Requests strURL + "app_token/" + APP_ID + "/" + the token. A reply with status true stores
@@ -23,7 +24,10 @@ public class TokenJSONParser {
      */
     public void InsertOrderMaster(final Context context, String token) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One queue serves every call, as in AppListJSONParser.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = Globals.strURL + "app_token/" + Globals.APP_ID + "/" + Uri.encode(token);
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
