@@ -38,11 +38,11 @@ public class ScreenMirrorActivity extends Activity {
         initAdmobInterstitial();
         loadAdmobInterstitial();
 
-        modelTextView = (TextView) findViewById(R.id.modelName);
-        productTextView = (TextView) findViewById(R.id.productName);
-        osTextView = (TextView) findViewById(R.id.osVersionName);
-        sdkTextView = (TextView) findViewById(R.id.versionSDKVersion);
-        btn = (Button) findViewById(R.id.widiBtn);
+        modelTextView = findViewById(R.id.modelName);
+        productTextView = findViewById(R.id.productName);
+        osTextView = findViewById(R.id.osVersionName);
+        sdkTextView = findViewById(R.id.versionSDKVersion);
+        btn = findViewById(R.id.widiBtn);
         // "wifi" is the value of Context.WIFI_SERVICE.
         wifi = (WifiManager) getSystemService("wifi");
         btn.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class Splace extends AppCompatActivity {
     }
 
     public void init() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // The splash itself is not finished here; it stays in the back stack under MainActivity.
         mWaitHandler.postDelayed(new Runnable() {

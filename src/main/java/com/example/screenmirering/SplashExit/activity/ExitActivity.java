@@ -49,7 +49,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
@@ -67,10 +67,10 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     private void bindConfirmExit() {
         appList = new ArrayList<>();
-        grid_list = (GridView) findViewById(R.id.gvAppList);
+        grid_list = findViewById(R.id.gvAppList);
 
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
             }
         });
-        txtPrivacyPolicy = (TextView) findViewById(R.id.txtPrivacyPolicy);
+        txtPrivacyPolicy = findViewById(R.id.txtPrivacyPolicy);
         txtPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -177,12 +177,12 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
 
 
 
-        TextView desc2 = (TextView) dialog.findViewById(R.id.txtDescription2);
+        TextView desc2 = dialog.findViewById(R.id.txtDescription2);
         // description2 must hold a format specifier that takes description1, such as %s. Without
         // one, the argument is silently dropped.
         desc2.setText(String.format(getString(R.string.description2), getString(R.string.description1)));
 
-        TextView txtOk = (TextView) dialog.findViewById(R.id.txtOk);
+        TextView txtOk = dialog.findViewById(R.id.txtOk);
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,13 +222,13 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
         Log.e("Low_Memory","SplashActivity low memory jordan");
     }
     private void bindview() {
-        rvApplist = (RecyclerView) findViewById(R.id.rvApplist);
+        rvApplist = findViewById(R.id.rvApplist);
         setRecyclerviewLayout();
-        iv_start = (ImageView) findViewById(R.id.iv_start);
+        iv_start = findViewById(R.id.iv_start);
         iv_start.setOnClickListener(this);
-        iv_rate = (ImageView) findViewById(R.id.iv_rate);
+        iv_rate = findViewById(R.id.iv_rate);
         iv_rate.setOnClickListener(this);
-        iv_creation = (ImageView) findViewById(R.id.iv_creation);
+        iv_creation = findViewById(R.id.iv_creation);
         iv_creation.setOnClickListener(this);
     }
 

@@ -46,7 +46,7 @@ public class AppListAdapterBack extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,9 +60,9 @@ public class AppListAdapterBack extends BaseAdapter {
             // 1080 px wide screen gives 360 px cells.
             convertView.setLayoutParams(new ViewGroup.LayoutParams(width / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ViewHolder();
-            holder.llApp = (LinearLayout) convertView.findViewById(R.id.llApp);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgLogo);
-            holder.txtname = (TextView) convertView.findViewById(R.id.txtName);
+            holder.llApp = convertView.findViewById(R.id.llApp);
+            holder.imgIcon = convertView.findViewById(R.id.imgLogo);
+            holder.txtname = convertView.findViewById(R.id.txtName);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

@@ -66,9 +66,9 @@ public class AppListAdapterSplash extends RecyclerView.Adapter<AppListAdapterSpl
 
         public AppListViewHolder(View view) {
             super(view);
-            txtAppName = (TextView) view.findViewById(R.id.txtName);
-            ivApp = (ImageView) view.findViewById(R.id.imgLogo);
-            card_view = (CardView) view.findViewById(R.id.card_view);
+            txtAppName = view.findViewById(R.id.txtName);
+            ivApp = view.findViewById(R.id.imgLogo);
+            card_view = view.findViewById(R.id.card_view);
 
             // Set once per holder. The position is read at click time, so a recycled holder opens
             // the item it currently shows.
