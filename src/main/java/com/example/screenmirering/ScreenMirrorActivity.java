@@ -1,8 +1,8 @@
 package com.example.screenmirering;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -28,7 +28,6 @@ public class ScreenMirrorActivity extends Activity {
 
     InterstitialAd mBaseInterstitialAd;
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,8 +42,7 @@ public class ScreenMirrorActivity extends Activity {
         osTextView = findViewById(R.id.osVersionName);
         sdkTextView = findViewById(R.id.versionSDKVersion);
         btn = findViewById(R.id.widiBtn);
-        // "wifi" is the value of Context.WIFI_SERVICE.
-        wifi = (WifiManager) getSystemService("wifi");
+        wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -60,7 +58,6 @@ public class ScreenMirrorActivity extends Activity {
         wifidisplay();
     }
 
-    @SuppressLint("WrongConstant")
     public void wifidisplay() {
         try {
             startActivity(new Intent("android.settings.WIFI_DISPLAY_SETTINGS"));
@@ -73,8 +70,7 @@ public class ScreenMirrorActivity extends Activity {
                 try {
                     startActivity(new Intent("android.settings.CAST_SETTINGS"));
                 } catch (Exception e4) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), "Device not supported", 1).show();
+                    Toast.makeText(getApplicationContext(), "Device not supported", Toast.LENGTH_LONG).show();
                 }
             }
         }

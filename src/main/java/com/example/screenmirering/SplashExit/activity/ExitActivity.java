@@ -154,7 +154,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     private void showMoreApps() {
-        String appList = Globals.getPrefString(ExitActivity.this, "exit_json");
+        String appList = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
         // With no saved JSON, the grid is left unfilled.
         if (!TextUtils.isEmpty(appList)){
             try {

@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
     private void requestToken() {
         // The registration service starts on every online check until the "token" preference
         // becomes true.
-        if (!Globals.getPrefBoolean(this, "token")) {
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
      * missing "status" or "data" throws JSONException, which is caught and only logged.
      */
     private void showMoreApps() {
-        String json = Globals.getPrefString(this, "splash_json");
+        String json = Globals.getPrefString(this, Globals.SPLASH_JSON);
 
         if (!TextUtils.isEmpty(json)) {
             try {

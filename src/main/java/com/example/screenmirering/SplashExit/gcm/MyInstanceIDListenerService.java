@@ -16,7 +16,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
      * Starts registration only when the "token" preference flag is not set.
      */
     private void requestToken() {
-        if (!Globals.getPrefBoolean(this, "token")) {
+        if (!Globals.getPrefBoolean(this, Globals.TOKEN)) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }

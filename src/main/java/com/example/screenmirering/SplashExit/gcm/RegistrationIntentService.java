@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.example.screenmirering.R;
+import com.example.screenmirering.SplashExit.global.Globals;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 
@@ -39,10 +40,10 @@ public class RegistrationIntentService extends IntentService implements TokenJSO
             subscribeTopics(token);
 
             // Remember whether the generated token has been sent to the server.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            sharedPreferences.edit().putBoolean(Globals.SENT_TOKEN_TO_SERVER, true).apply();
         } catch (Exception e) {
             // Any failure in getToken, sending or subscribing ends up here.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            sharedPreferences.edit().putBoolean(Globals.SENT_TOKEN_TO_SERVER, false).apply();
         }
     }
 
