@@ -176,9 +176,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                     JSONArray jsonArray = jobj.getJSONArray("data");
                     // An empty "data" array leaves the grid as it is.
                     if (jsonArray.length() != 0) {
-                        ArrayList<AppList> appList1 = new ArrayList<>();
-                        appList1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
-                        setRecyclerView(appList1);
+                        setRecyclerView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray));
                     }
                 }
             } catch (JSONException e) {

@@ -256,8 +256,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
     private void setRecyclerviewLayout() {
         rvApplist.setHasFixedSize(true);
         // Three columns in a vertical grid.
-        GridLayoutManager rvlinear = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        rvApplist.setLayoutManager(rvlinear);
+        rvApplist.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
     }
 
 
@@ -354,8 +353,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
 
                     JSONArray data = jobj.getJSONArray("data");
                     if (data.length() != 0) {
-                        ArrayList<AppList> objAppList = new ArrayList<>();
-                        objAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(data);
+                        ArrayList<AppList> objAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(data);
                         setRecyclerView(objAppList);
                     }
                 }
@@ -389,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
                 Globals.splashAppList = objAppList;
                 setRecyclerView(objAppList);
             } else {
-                Globals.splashAppList = new ArrayList<>();;
+                Globals.splashAppList = new ArrayList<>();
             }
         } else {
             if (objAppList != null && objAppList.size() > 0) {
@@ -457,8 +455,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
      * already loaded. Otherwise the chance is skipped, not queued.
      */
     private void showAdWithDelay() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mBaseInterstitialAd != null) {

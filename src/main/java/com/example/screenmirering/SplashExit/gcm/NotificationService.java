@@ -25,7 +25,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Handles three intents. isSend comes from the alarm and shows the queue head. Priority 0 is a tap
@@ -128,9 +127,8 @@ public class NotificationService extends IntentService {
         String json = Globals.getPrefString(this, "GCMList");
         if (json != null) {
             MyGcmListenerService.listGcmModels = new ArrayList<GCMModel>();
-            GCMModel[] placesItems = gson.fromJson(json, GCMModel[].class);
-            List<GCMModel> placesList = Arrays.asList(placesItems);
-            MyGcmListenerService.listGcmModels.addAll(new ArrayList<GCMModel>(placesList));
+            GCMModel[] gcmModels = gson.fromJson(json, GCMModel[].class);
+            MyGcmListenerService.listGcmModels.addAll(Arrays.asList(gcmModels));
         }
     }
 

@@ -60,8 +60,7 @@ public class AppListJSONParser {
                 queue = Volley.newRequestQueue(context.getApplicationContext());
             }
             String url = Globals.strURL + name + "/" + Globals.APP_ID;
-            JSONObject jsonObject_ = new JSONObject();
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, jsonObject_, new Response.Listener<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
