@@ -154,11 +154,11 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     private void showMoreApps() {
-        String appList = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
+        String json = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
         // With no saved JSON, the grid is left unfilled.
-        if (!TextUtils.isEmpty(appList)){
+        if (!TextUtils.isEmpty(json)){
             try {
-                JSONObject jobj = new JSONObject(appList);
+                JSONObject jobj = new JSONObject(json);
 
                 // getBoolean throws JSONException when "status" is missing, and that is caught
                 // below.
@@ -215,7 +215,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> exitAppList, boolean isOnline) {
+    public void OnAppListReceived(ArrayList<AppList> exitAppList, boolean isExit) {
         // A null or empty result stores an empty list in Globals and clears the grid, so a later
         // online start shows no cached apps.
         if (exitAppList != null && exitAppList.size() > 0) {

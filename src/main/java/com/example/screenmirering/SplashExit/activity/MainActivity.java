@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
     private AppListJSONParser objAppListJSONParser;
     private LinearLayout nativeAdContainer;
     private LinearLayout ll_banner;
-    String CALC_PACKAGE_NAME;
-    String CALC_PACKAGE_ACITIVITY;
+    String autoStartPackageName;
+    String autoStartActivityName;
     InterstitialAd mBaseInterstitialAd;
 
     private ImageView iv_start, iv_rate, iv_creation;
@@ -108,20 +108,20 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
         // Vendors that block background start get pointed to their autostart settings screen once
         if (!Globals.getPrefBoolean(this, "isPermission")) {
             if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
-                CALC_PACKAGE_NAME = "com.miui.securitycenter";
-                CALC_PACKAGE_ACITIVITY = "com.miui.permcenter.autostart.AutoStartManagementActivity";
+                autoStartPackageName = "com.miui.securitycenter";
+                autoStartActivityName = "com.miui.permcenter.autostart.AutoStartManagementActivity";
                 ShowDialog(this);
             } else if (Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
-                CALC_PACKAGE_NAME = "com.coloros.safecenter";
-                CALC_PACKAGE_ACITIVITY = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
+                autoStartPackageName = "com.coloros.safecenter";
+                autoStartActivityName = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
                 ShowDialog(this);
             } else if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-                CALC_PACKAGE_NAME = "com.vivo.permissionmanager";
-                CALC_PACKAGE_ACITIVITY = "com.vivo.permissionmanager.activity.BgStartUpManagerActivity";
+                autoStartPackageName = "com.vivo.permissionmanager";
+                autoStartActivityName = "com.vivo.permissionmanager.activity.BgStartUpManagerActivity";
                 ShowDialog(this);
             }else if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
-                CALC_PACKAGE_NAME = "com.huawei.systemmanager";
-                CALC_PACKAGE_ACITIVITY = "com.huawei.systemmanager.optimize.process.ProtectActivity";
+                autoStartPackageName = "com.huawei.systemmanager";
+                autoStartActivityName = "com.huawei.systemmanager.optimize.process.ProtectActivity";
                 ShowDialog(this);
             }
         }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements AppListJSONParser
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent();
-                    intent.setComponent(new ComponentName(CALC_PACKAGE_NAME, CALC_PACKAGE_ACITIVITY));
+                    intent.setComponent(new ComponentName(autoStartPackageName, autoStartActivityName));
                     intent.putExtra("extra_pkgname",getPackageName());
                     // Resolves the component first, so if this device has no such screen the tap
                     // only closes the dialog. startActivity is never reached with an unresolvable

@@ -37,16 +37,16 @@ public class AppListAdapterSplash extends RecyclerView.Adapter<AppListAdapterSpl
     }
 
     @Override
-    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         view = layoutInflater.inflate(R.layout.list_appstore_main, viewGroup, false);
         return new AppListViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AppListViewHolder viewHolder, int i) {
+    public void onBindViewHolder(AppListViewHolder viewHolder, int position) {
         // Only the name is bound; ivApp is never set here, so it shows whatever the layout
         // provides.
-        viewHolder.txtAppName.setText(appLists.get(i).getAppName());
+        viewHolder.txtAppName.setText(appLists.get(position).getAppName());
     }
 
     @Override

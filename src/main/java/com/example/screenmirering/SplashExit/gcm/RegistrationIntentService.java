@@ -50,7 +50,7 @@ public class RegistrationIntentService extends IntentService implements TokenJSO
     private void sendRegistrationToServer(String token) {
 
         TokenJSONParser service = new TokenJSONParser();
-        service.InsertOrderMaster(this, token);
+        service.InsertToken(this, token);
     }
 
 

@@ -22,7 +22,7 @@ public class TokenJSONParser {
      * Requests strURL + "app_token/" + APP_ID + "/" + the token. A reply with status true stores
      * TOKEN as true. The context must implement TokenListener, which hears true only then.
      */
-    public void InsertOrderMaster(final Context context, String token) {
+    public void InsertToken(final Context context, String token) {
         try {
             // One queue serves every call, as in AppListJSONParser.
             if (queue == null) {
