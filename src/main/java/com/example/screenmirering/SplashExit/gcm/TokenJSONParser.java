@@ -4,19 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.screenmirering.SplashExit.global.Globals;
+import com.example.screenmirering.SplashExit.parser.AppListJSONParser;
 
 import org.json.JSONObject;
 
 public class TokenJSONParser {
 
     TokenListener objTokenListener;
-    private static RequestQueue queue;
 
     /**
      * Requests strURL + "app_token/" + APP_ID + "/" + the token. A reply with status true stores
@@ -24,10 +22,6 @@ public class TokenJSONParser {
      */
     public void InsertToken(final Context context, String token) {
         try {
-            // One queue serves every call, as in AppListJSONParser.
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext());
-            }
             String url = Globals.strURL + "app_token/" + Globals.APP_ID + "/" + Uri.encode(token);
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
@@ -46,7 +40,7 @@ public class TokenJSONParser {
                     objTokenListener.OnTokenReceived(false);
                 }
             });
-            queue.add(req);
+            AppListJSONParser.requestQueue(context).add(req);
         } catch (Exception e) {
             e.printStackTrace();
             objTokenListener = (TokenListener) context;

@@ -55,10 +55,6 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String name, final boolean isExit) {
         try {
-            // One queue serves every call, so no call leaves dispatcher threads of its own behind.
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext());
-            }
             String url = Globals.strURL + name + "/" + Globals.APP_ID;
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
@@ -111,7 +107,7 @@ public class AppListJSONParser {
                     objAppListListener.OnAppListReceived(null, isExit);
                 }
             });
-            queue.add(req);
+            requestQueue(context).add(req);
         } catch (Exception e) {
             e.printStackTrace();
             objAppListListener = (AppListListener) context;
@@ -119,6 +115,18 @@ public class AppListJSONParser {
         }
     }
     
+    /**
+     * The app's one Volley queue, built on the application context at first use. Every request,
+     * the token's too, goes through it, so no call leaves dispatcher threads of its own behind and
+     * one cache alone uses Volley's cache folder.
+     */
+    public static synchronized RequestQueue requestQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
     public interface AppListListener {
         void OnAppListReceived(ArrayList<AppList> appLists, boolean isExit);
     }
